@@ -1,0 +1,4 @@
+package com.vellalia.sdk.authentication.dialog;
+
+class EmptyStubOne {
+}

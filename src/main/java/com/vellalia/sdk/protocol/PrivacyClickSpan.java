@@ -1,0 +1,21 @@
+package com.vellalia.sdk.protocol;
+
+import android.text.style.ClickableSpan;
+import android.view.View;
+
+class PrivacyClickSpan extends ClickableSpan {
+
+    final ProtocolManager protocol;
+
+    PrivacyClickSpan(ProtocolManager protocol) {
+        this.protocol = protocol;
+    }
+
+    /**
+     * Posts code 3, and the handler opens the privacy page with privacyUrl.
+     */
+    @Override
+    public void onClick(View widget) {
+        protocol.handler.sendEmptyMessage(3);
+    }
+}

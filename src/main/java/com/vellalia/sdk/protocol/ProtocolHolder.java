@@ -1,0 +1,7 @@
+package com.vellalia.sdk.protocol;
+
+/**
+ * Has no members, so it carries no state or behaviour.
+ */
+class ProtocolHolder {
+}

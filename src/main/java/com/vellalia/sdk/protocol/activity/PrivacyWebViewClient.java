@@ -1,0 +1,22 @@
+package com.vellalia.sdk.protocol.activity;
+
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+/**
+ * Keeps link taps inside the privacy WebView, loading each tapped address in that same view.
+ */
+class PrivacyWebViewClient extends WebViewClient {
+
+    final PrivacyWebViewActivity activity;
+
+    PrivacyWebViewClient(PrivacyWebViewActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public boolean shouldOverrideUrlLoading(WebView view, String url) {
+        view.loadUrl(url);
+        return super.shouldOverrideUrlLoading(view, url);
+    }
+}
