@@ -13,6 +13,7 @@ import android.widget.Toast;
 import com.vellalia.sdk.callback.LeyoRealNameInfoCallback;
 import com.vellalia.sdk.core.login.callback.LeyoLoginCallback;
 import com.vellalia.sdk.core.utils.LeyoLogUtil;
+import com.vellalia.sdk.pay.Contants;
 import com.vellalia.sdk.pay.callback.LeyoPayCallback;
 import com.vellalia.sdk.pay.callback.LeyoQueryOrderCallback;
 import com.unity3d.player.UnityPlayer;

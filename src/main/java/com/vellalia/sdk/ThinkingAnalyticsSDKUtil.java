@@ -2,6 +2,8 @@ package com.vellalia.sdk;
 
 import android.app.Activity;
 
+import com.vellalia.sdk.pay.Contants;
+
 import cn.thinkingdata.android.TDConfig;
 import cn.thinkingdata.android.ThinkingAnalyticsSDK;
 

@@ -21,4 +21,11 @@ public class Contants {
     // 查询结算订单结果API
     public static final String LEYO_PAY_QUERY_ORDER_URL = LEYO_HOST_URL + "/v1.payment/queryOrder";
 
+    // 游戏的应用 ID 和渠道
+    public static final String LEYO_APP_ID = "100084";
+    public static final String CHANNEL = "leyo";
+    // 数数统计
+    public static final String TA_APP_ID = "leyo-ta-app-id";
+    public static final String TA_SERVER_URL = "https://ta-receiver.example";
+
 }

@@ -1,0 +1,6 @@
+package com.vellalia.sdk.callback;
+
+public interface LeyoFloatMenuItemCallback {
+
+    void onItemClick(int index);
+}

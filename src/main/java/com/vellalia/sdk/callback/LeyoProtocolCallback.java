@@ -1,0 +1,8 @@
+package com.vellalia.sdk.callback;
+
+public interface LeyoProtocolCallback {
+
+    void onAccept();
+
+    void onReject();
+}

@@ -1,0 +1,9 @@
+package com.vellalia.sdk.pay.callback;
+
+/**
+ * Paid, unconsumed orders as JSON text: {"data":[...]}.
+ */
+public interface LeyoQueryOrderCallback {
+
+    void onResult(String result);
+}
