@@ -51,5 +51,6 @@ public class LeyoPayTestApplication extends Application {
 
         // Debug is enabled here because Application.onCreate runs before any activity is created.
         LeyoCore.getInstance().setDebug(true);
+        registerActivityLifecycleCallbacks(mLifecycleCallbacks);
     }
 }
