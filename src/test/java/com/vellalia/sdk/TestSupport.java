@@ -88,8 +88,9 @@ public final class TestSupport {
         fail("condition not met in time");
     }
 
-    /** Moves the main looper's clock, running what falls due. */
+    /** Runs what is due now, then moves the main looper's clock, running what falls due. */
     public static void advance(long millis) {
+        shadowOf(Looper.getMainLooper()).idle();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
