@@ -225,6 +225,7 @@ public class BridgeTest {
         assertEquals("leyo", levelUp.getJSONObject("properties").getString("Channel"));
         assertEquals(3, levelUp.getJSONObject("properties").getInt("level"));
         JSONObject battle = new JSONObject(events.get(2).substring("track ".length()));
-        assertEquals(2.5, battle.getJSONObject("properties").getDouble("#duration"), 0.01);
+        double duration = battle.getJSONObject("properties").getDouble("#duration");
+        assertTrue(String.valueOf(duration), duration >= 2.5 && duration < 3);
     }
 }

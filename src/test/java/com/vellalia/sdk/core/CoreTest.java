@@ -176,7 +176,9 @@ public class CoreTest {
         controller.pause();
         await(() -> server.requests("online").size() == 2);
         JSONObject body = new JSONObject(server.requests("online").get(1).body);
-        assertEquals(5, body.getInt("length"));
+        // whole seconds: a second may tick between resume and pause
+        int length = body.getInt("length");
+        assertTrue(String.valueOf(length), length == 5 || length == 6);
         assertEquals(LeyoGameServerLogin.getInstance().getUid(), body.getString("uid"));
     }
 
