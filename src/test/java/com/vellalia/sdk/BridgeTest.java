@@ -15,10 +15,7 @@ import android.widget.TextView;
 import com.sun.net.httpserver.HttpServer;
 import com.unity3d.player.UnityPlayerActivity;
 import com.vellalia.sdk.core.utils.ResourceUtil;
-import com.vellalia.sdk.pay.api.PayApiUtil;
-import com.vellalia.sdk.pay.callback.CreateOrderCallback;
 import com.vellalia.sdk.pay.callback.LeyoPayCallback;
-import com.vellalia.sdk.pay.LeyoPayParam;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -141,26 +138,13 @@ public class BridgeTest {
         dialog.findViewById(ResourceUtil.getId(activity, "leyo_pay_btn_close")).performClick();
         assertEquals("[cancel]", results.toString());
 
-        String[] orderId = new String[1];
-        LeyoPayParam param = new LeyoPayParam.Builder().setProducutId("gift-1").setProductName("礼包").setProductPrice("600").build();
-        PayApiUtil.createOrder(activity, 7, param, new CreateOrderCallback() {
-            @Override
-            public void onSucceed(String id) {
-                orderId[0] = id;
-            }
-
-            @Override
-            public void onFailed(String msg) {
-            }
-        });
-        await(() -> orderId[0] != null);
-        server.markPaid(orderId[0]);
+        String orderId = TestSupport.createOrder(server, activity, true);
         SDKUtil.queryOrder(results::add);
         await(() -> results.size() == 2);
-        assertTrue(results.get(1).contains(orderId[0]));
-        SDKUtil.consume(orderId[0]);
+        assertTrue(results.get(1).contains(orderId));
+        SDKUtil.consume(orderId);
         await(() -> server.requests("cost").size() == 1);
-        assertEquals(orderId[0], new JSONObject(server.requests("cost").get(0).body).getString("order_id"));
+        assertEquals(orderId, new JSONObject(server.requests("cost").get(0).body).getString("order_id"));
     }
 
     @Test

@@ -10,6 +10,9 @@ import com.sun.net.httpserver.HttpServer;
 import com.vellalia.sdk.core.LeyoCore;
 import com.vellalia.sdk.core.http.NetManager;
 import com.vellalia.sdk.core.login.LeyoGameServerLogin;
+import com.vellalia.sdk.pay.LeyoPayParam;
+import com.vellalia.sdk.pay.api.PayApiUtil;
+import com.vellalia.sdk.pay.callback.CreateOrderCallback;
 
 import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
@@ -92,6 +95,27 @@ public final class TestSupport {
     public static void advance(long millis) {
         shadowOf(Looper.getMainLooper()).idle();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Creates an order of 600 for gift-1 through PayApiUtil; the server pays it when asked. */
+    public static String createOrder(StandInServer server, Activity activity, boolean paid) {
+        final String[] orderId = new String[1];
+        LeyoPayParam param = new LeyoPayParam.Builder().setProducutId("gift-1").setProductName("礼包").setProductPrice("600").build();
+        PayApiUtil.createOrder(activity, 2, param, new CreateOrderCallback() {
+            @Override
+            public void onSucceed(String id) {
+                orderId[0] = id;
+            }
+
+            @Override
+            public void onFailed(String msg) {
+            }
+        });
+        await(() -> orderId[0] != null);
+        if (paid) {
+            server.markPaid(orderId[0]);
+        }
+        return orderId[0];
     }
 
     /** Inits the SDK on the activity, waits out its delay and its config request, then logs in. */

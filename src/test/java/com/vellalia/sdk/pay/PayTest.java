@@ -19,7 +19,6 @@ import com.sun.net.httpserver.HttpServer;
 import com.vellalia.sdk.TestSupport;
 import com.vellalia.sdk.pay.alipay.LeyoALipayUtil;
 import com.vellalia.sdk.pay.api.PayApiUtil;
-import com.vellalia.sdk.pay.callback.CreateOrderCallback;
 import com.vellalia.sdk.pay.callback.LeyoPayCallback;
 import com.vellalia.sdk.pay.test.LeyoPayTestActivity;
 import com.vellalia.sdk.pay.wchat.WChatPayResultActivity;
@@ -94,25 +93,6 @@ public class PayTest {
         return new JSONObject(server.requests(path).get(0).body).getString("order_id");
     }
 
-    private String createOrder(boolean paid) throws Exception {
-        final String[] orderId = new String[1];
-        PayApiUtil.createOrder(activity, 2, param("600"), new CreateOrderCallback() {
-            @Override
-            public void onSucceed(String id) {
-                orderId[0] = id;
-            }
-
-            @Override
-            public void onFailed(String msg) {
-            }
-        });
-        await(() -> orderId[0] != null);
-        if (paid) {
-            server.markPaid(orderId[0]);
-        }
-        return orderId[0];
-    }
-
     @Test
     public void alipayPaymentSucceedsOnceTheServerHasTheOrderPaid() throws Exception {
         TestSupport.initAndLogin(activity);
@@ -161,7 +141,7 @@ public class PayTest {
         for (int i = 0; i < replies.length; i++) {
             results.clear();
             HttpServer replying = replies[i] == null ? null : TestSupport.startReplying(replies[i]);
-            String orderId = replies[i] == null ? createOrder(false) : "o";
+            String orderId = replies[i] == null ? TestSupport.createOrder(server, activity, false) : "o";
             new LeyoALipayUtil.ALiPayBuilder().setPayData("{\"payInfo\":\"info\"}").setOrderId(orderId)
                     .setProductId("gift-1").build().toALiPay(activity, payCallback);
             await(() -> !results.isEmpty());
@@ -246,8 +226,8 @@ public class PayTest {
     @Test
     public void queryOrderListsPaidOrdersAndConsumeUsesThemUp() throws Exception {
         TestSupport.initAndLogin(activity);
-        String paid = createOrder(true);
-        createOrder(false);
+        String paid = TestSupport.createOrder(server, activity, true);
+        TestSupport.createOrder(server, activity, false);
         LeyoPay.getInstance().queryOrder(result -> results.add(result));
         await(() -> !results.isEmpty());
         JSONObject listed = new JSONObject(results.get(0)).getJSONArray("data").getJSONObject(0);
@@ -279,8 +259,7 @@ public class PayTest {
         assertEquals("测试礼包", ((TextView) dialog.findViewById(R.id.tv_product_name)).getText().toString());
         assertEquals("¥ 0.01", ((TextView) dialog.findViewById(R.id.tv_product_price)).getText().toString());
 
-        activity = app;
-        createOrder(true);
+        TestSupport.createOrder(server, app, true);
         buttons.getChildAt(1).performClick();
         await(() -> server.requests("cost").size() == 1);
         assertEquals("", new JSONObject(server.requests("cost").get(0).body).getString("order_id"));

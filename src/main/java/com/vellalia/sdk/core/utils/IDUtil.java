@@ -6,6 +6,7 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
 import java.util.UUID;
+import java.util.function.Function;
 
 /**
  * 设备和用户标识。系统给不出（或没有权限）时返回 ""
@@ -35,31 +36,23 @@ public class IDUtil {
     }
 
     public static String getIMEI(Context context) {
-        try {
-            return emptyIfNull(getTelephonyManager(context).getImei());
-        } catch (Throwable e) {
-            return "";
-        }
+        return fromTelephony(context, TelephonyManager::getImei);
     }
 
     public static String getIMSI(Context context) {
-        try {
-            return emptyIfNull(getTelephonyManager(context).getSubscriberId());
-        } catch (Throwable e) {
-            return "";
-        }
+        return fromTelephony(context, TelephonyManager::getSubscriberId);
     }
 
     public static String getICCID(Context context) {
+        return fromTelephony(context, TelephonyManager::getSimSerialNumber);
+    }
+
+    private static String fromTelephony(Context context, Function<TelephonyManager, String> getter) {
         try {
-            return emptyIfNull(getTelephonyManager(context).getSimSerialNumber());
+            return emptyIfNull(getter.apply((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)));
         } catch (Throwable e) {
             return "";
         }
-    }
-
-    private static TelephonyManager getTelephonyManager(Context context) {
-        return (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
     }
 
     private static String emptyIfNull(String value) {
