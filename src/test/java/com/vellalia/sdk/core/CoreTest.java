@@ -168,14 +168,14 @@ public class CoreTest {
 
     @Test
     public void onlineTimeIsReportedBetweenResumeAndPause() throws Exception {
-        TestSupport.initAndLogin(activity);
         controller.pause();
+        TestSupport.initAndLogin(activity);
         ActivityLifeCycle.inAppTime = 0;
         controller.resume();
         ActivityLifeCycle.inAppTime -= 5;
         controller.pause();
-        await(() -> server.requests("online").size() == 2);
-        JSONObject body = new JSONObject(server.requests("online").get(1).body);
+        await(() -> server.requests("online").size() == 1);
+        JSONObject body = new JSONObject(server.requests("online").get(0).body);
         // whole seconds: a second may tick between resume and pause
         int length = body.getInt("length");
         assertTrue(String.valueOf(length), length == 5 || length == 6);
@@ -203,7 +203,11 @@ public class CoreTest {
                 && server.requests("eventPay").size() == 1);
         assertEquals(2, tracking.getAdCount());
         assertEquals(0.02, tracking.getArpu(), 1e-9);
-        assertEquals("12.5", new JSONObject(server.requests("bxLog").get(0).body).getString("ecpm"));
+        List<String> ecpms = new ArrayList<>();
+        for (StandInServer.Request request : server.requests("bxLog")) {
+            ecpms.add(new JSONObject(request.body).getString("ecpm"));
+        }
+        assertTrue(ecpms.toString(), ecpms.containsAll(List.of("12.5", "7.5")));
         JSONObject pay = new JSONObject(server.requests("eventPay").get(0).body);
         assertEquals("2", pay.getString("type"));
         assertEquals("600", pay.getString("amount"));

@@ -214,10 +214,14 @@ public class PayTest {
     }
 
     @Test
-    public void createOrderFailsWithTheServersMessage() throws Exception {
+    public void alipayOnlyWayAndCreateOrderFailingWithTheServersMessage() throws Exception {
         TestSupport.initAndLogin(activity);
+        server.setPayWay(2);
         LeyoPay.getInstance().pay(activity, param("0"), payCallback);
-        awaitPayDialog().findViewById(R.id.btn_pay).performClick();
+        AlertDialog dialog = awaitPayDialog();
+        assertEquals(View.VISIBLE, visibility(dialog, R.id.iv_alipay_select));
+        assertEquals(View.GONE, visibility(dialog, R.id.leyo_pay_wchat_item));
+        dialog.findViewById(R.id.btn_pay).performClick();
         await(() -> !results.isEmpty());
         assertEquals("failed bad amount or pay_type", results.get(0));
         assertFalse(LeyoPay.mLoadingDialog.isShowing());
