@@ -7,12 +7,19 @@ import android.app.Activity;
 import android.os.Looper;
 
 import com.sun.net.httpserver.HttpServer;
+import com.vellalia.sdk.authentication.RealNameManager;
 import com.vellalia.sdk.core.LeyoCore;
+import com.vellalia.sdk.core.LeyoSDK;
+import com.vellalia.sdk.core.gameData.LeyoGameServerData;
 import com.vellalia.sdk.core.http.NetManager;
 import com.vellalia.sdk.core.login.LeyoGameServerLogin;
+import com.vellalia.sdk.core.tracking.LeyoTracking;
+import com.vellalia.sdk.floats.FloatMenuManager;
+import com.vellalia.sdk.pay.LeyoPay;
 import com.vellalia.sdk.pay.LeyoPayParam;
 import com.vellalia.sdk.pay.api.PayApiUtil;
 import com.vellalia.sdk.pay.callback.CreateOrderCallback;
+import com.vellalia.sdk.protocol.ProtocolManager;
 
 import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
@@ -54,15 +61,13 @@ public final class TestSupport {
 
     /** The SDK keeps singletons; every test starts from new ones. */
     public static void resetSdk() throws Exception {
-        String[] classes = {"com.vellalia.sdk.core.LeyoCore", "com.vellalia.sdk.core.LeyoSDK",
-                "com.vellalia.sdk.core.login.LeyoGameServerLogin", "com.vellalia.sdk.core.gameData.LeyoGameServerData",
-                "com.vellalia.sdk.core.tracking.LeyoTracking", "com.vellalia.sdk.pay.LeyoPay",
-                "com.vellalia.sdk.protocol.ProtocolManager", "com.vellalia.sdk.authentication.RealNameManager",
-                "com.vellalia.sdk.floats.FloatMenuManager", "com.vellalia.sdk.LeyoInfoVerify", "com.vellalia.sdk.QdSdk"};
-        for (String name : classes) {
-            setStatic(Class.forName(name), "instance", null);
+        Class<?>[] singletons = {LeyoCore.class, LeyoSDK.class, LeyoGameServerLogin.class, LeyoGameServerData.class,
+                LeyoTracking.class, LeyoPay.class, ProtocolManager.class, RealNameManager.class, FloatMenuManager.class,
+                LeyoInfoVerify.class, QdSdk.class};
+        for (Class<?> singleton : singletons) {
+            setStatic(singleton, "instance", null);
         }
-        setStatic(Class.forName("com.vellalia.sdk.protocol.ProtocolManager"), "firstDenyTip", true);
+        setStatic(ProtocolManager.class, "firstDenyTip", true);
         setStatic(SDKUtil.class, "lastClickTime", 0L);
         com.unity3d.player.UnityPlayerActivity.isCallbackUserId = false;
         com.alipay.sdk.app.PayTask.setResultStatus("6001");
