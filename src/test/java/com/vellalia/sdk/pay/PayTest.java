@@ -263,9 +263,20 @@ public class PayTest {
         assertEquals("测试礼包", ((TextView) dialog.findViewById(R.id.tv_product_name)).getText().toString());
         assertEquals("¥ 0.01", ((TextView) dialog.findViewById(R.id.tv_product_price)).getText().toString());
 
-        TestSupport.createOrder(server, app, true);
+        PayTask.setResultStatus("9000");
+        dialog.findViewById(R.id.btn_pay).performClick();
+        String orderId = awaitOrderId("unifiedOrder");
+        server.markPaid(orderId);
+        await(() -> server.requests("eventPay").size() == 1);
+
         buttons.getChildAt(1).performClick();
         await(() -> server.requests("cost").size() == 1);
-        assertEquals("", new JSONObject(server.requests("cost").get(0).body).getString("order_id"));
+        assertEquals(orderId, new JSONObject(server.requests("cost").get(0).body).getString("order_id"));
+        // a later query no longer lists it, so the button has nothing to consume
+        buttons.getChildAt(1).performClick();
+        await(() -> server.requests("queryOrder").size() == 2);
+        Thread.sleep(100);
+        advance(10);
+        assertEquals(1, server.requests("cost").size());
     }
 }

@@ -88,6 +88,7 @@ public class LeyoPayTestActivity extends Activity {
             @Override
             public void paySucceed(String mProductId, String orderId) {
                 LeyoLogUtil.logI("paySucceed productId: "+mProductId+",orderId: "+orderId);
+                LeyoPayTestActivity.this.orderId = orderId;
             }
 
             @Override
