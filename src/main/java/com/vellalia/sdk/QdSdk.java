@@ -1,6 +1,8 @@
 package com.vellalia.sdk;
 
 import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.vellalia.sdk.core.LeyoInitParam;
 import com.vellalia.sdk.core.LeyoSDK;
@@ -78,7 +80,8 @@ public class QdSdk {
                 .setProductName(productName)
                 .setProductPrice(money)
                 .build();
-        LeyoPay.getInstance().pay(mActivity, payParam, callback);
+        // Unity calls from its own thread, which has no Looper for the pay dialogs.
+        new Handler(Looper.getMainLooper()).post(() -> LeyoPay.getInstance().pay(mActivity, payParam, callback));
     }
 
     public void queryOrder(LeyoQueryOrderCallback callback) {

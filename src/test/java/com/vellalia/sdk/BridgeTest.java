@@ -118,7 +118,8 @@ public class BridgeTest {
         initBridge();
         await(() -> unity().contains("Login.OnUserId: 10001"));
         List<String> results = new ArrayList<>();
-        SDKUtil.pay("gift-1", "礼包", "600", new LeyoPayCallback() {
+        // Unity calls from its own thread, which has no Looper
+        Thread unityThread = new Thread(() -> SDKUtil.pay("gift-1", "礼包", "600", new LeyoPayCallback() {
             @Override
             public void paySucceed(String productId, String orderId) {
             }
@@ -131,10 +132,13 @@ public class BridgeTest {
             public void payCancel() {
                 results.add("cancel");
             }
-        });
+        }));
+        unityThread.start();
+        unityThread.join();
         await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("礼包", ((TextView) dialog.findViewById(ResourceUtil.getId(activity, "tv_product_name"))).getText().toString());
+        assertEquals("¥ 6.0", ((TextView) dialog.findViewById(ResourceUtil.getId(activity, "tv_product_price"))).getText().toString());
         dialog.findViewById(ResourceUtil.getId(activity, "leyo_pay_btn_close")).performClick();
         assertEquals("[cancel]", results.toString());
 
