@@ -1,8 +1,6 @@
 package com.vellalia.sdk;
 
 import android.app.Activity;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.vellalia.sdk.core.LeyoInitParam;
 import com.vellalia.sdk.core.LeyoSDK;
@@ -15,6 +13,7 @@ import com.vellalia.sdk.pay.LeyoPay;
 import com.vellalia.sdk.pay.LeyoPayParam;
 import com.vellalia.sdk.pay.callback.LeyoPayCallback;
 import com.vellalia.sdk.pay.callback.LeyoQueryOrderCallback;
+import com.vellalia.sdk.protocol.ui.UiExecutor;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -81,7 +80,7 @@ public class QdSdk {
                 .setProductPrice(money)
                 .build();
         // Unity calls from its own thread, which has no Looper for the pay dialogs.
-        new Handler(Looper.getMainLooper()).post(() -> LeyoPay.getInstance().pay(mActivity, payParam, callback));
+        UiExecutor.post(() -> LeyoPay.getInstance().pay(mActivity, payParam, callback));
     }
 
     public void queryOrder(LeyoQueryOrderCallback callback) {
