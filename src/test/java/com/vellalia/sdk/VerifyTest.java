@@ -91,7 +91,7 @@ public class VerifyTest {
         AlertDialog dialog = showProtocol();
         TextView text = view(dialog, "leyo_privacy_policy_webView");
         String whole = text.getText().toString();
-        assertEquals(activity.getString(ResourceUtil.getStringId(activity, "leyo_privacy_policy_desc")), whole);
+        assertEquals(activity.getString(ResourceUtil.getStringId(activity, "leyo_game_privacy_policy_desc")), whole);
 
         String[][] links = {{"leyo_privacy_policy_desc_privacy_policy", "privacy_url", "https://docs.example/privacy"},
                 {"leyo_privacy_policy_desc_user_agreement", "user_url", "https://docs.example/user"}};

@@ -150,8 +150,8 @@ public class ProtocolManager {
         textView.setLayoutParams(param);
         llRoot.setLayoutParams(parms);
 
-        String wholeText = this.param.isGame ? activity.getString(ResourceUtil.getStringId(activity,"leyo_privacy_policy_desc"))
-                : activity.getString(ResourceUtil.getStringId(activity,"leyo_game_privacy_policy_desc"));
+        String wholeText = this.param.isGame ? activity.getString(ResourceUtil.getStringId(activity,"leyo_game_privacy_policy_desc"))
+                : activity.getString(ResourceUtil.getStringId(activity,"leyo_privacy_policy_desc"));
         String privacyPolicyStr = activity.getString(ResourceUtil.getStringId(activity,"leyo_privacy_policy_desc_privacy_policy"));
         String userPolicyStr = activity.getString(ResourceUtil.getStringId(activity,"leyo_privacy_policy_desc_user_agreement"));
         // Both link strings must appear in wholeText. Only the first match is linked, and a
