@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import stubs.StandInServer;
@@ -152,6 +154,10 @@ public class PayTest {
         }
     }
 
+    private static boolean dialogLeftOpen() {
+        return ShadowDialog.getShownDialogs().stream().anyMatch(Dialog::isShowing);
+    }
+
     @Test
     public void wechatPaymentShowsItsResultViewAndAsksTheServerOnConfirmOrBack() throws Exception {
         TestSupport.initAndLogin(activity);
@@ -177,11 +183,17 @@ public class PayTest {
         wchat.findViewById(R.id.btn_wchat_pay_problem).performClick();
         assertEquals(2, ShadowLog.getLogsForTag("WXAPI").stream().filter(log -> log.msg.contains("prepay-" + orderId)).count());
 
-        wchat.findViewById(R.id.btn_wchat_pay_confirm).performClick();
+        // a second tap neither queries again nor leaves a loading dialog open
+        View confirm = wchat.findViewById(R.id.btn_wchat_pay_confirm);
+        confirm.performClick();
+        confirm.performClick();
         advance(1000);
         await(() -> !results.isEmpty());
-        assertEquals("failed unpaid", results.get(0));
+        Thread.sleep(100);
+        advance(10);
+        assertEquals("[failed unpaid]", results.toString());
         assertTrue(wchat.isFinishing());
+        assertFalse(dialogLeftOpen());
 
         // back asks the server too: this time the order is paid
         results.clear();
@@ -191,6 +203,7 @@ public class PayTest {
         advance(1000);
         await(() -> !results.isEmpty());
         assertEquals("succeed gift-1 " + orderId, results.get(0));
+        assertFalse(dialogLeftOpen());
         await(() -> server.requests("eventPay").size() == 1);
         assertEquals("1", new JSONObject(server.requests("eventPay").get(0).body).getString("type"));
     }

@@ -40,6 +40,8 @@ public class WChatPayResultActivity extends Activity {
     private String mProductId;
     // Set once paused (WeChat opened), so the result view is shown on return
     private boolean isShowResultView=false;
+    // Set by the first confirm or back, so the order is queried and reported only once
+    private boolean isQueryOrder=false;
 
     /**
      * Shared by all instances and set before launch. Every use checks it for null.
@@ -94,8 +96,11 @@ public class WChatPayResultActivity extends Activity {
                     });
                     break;
                 case SHOW_LOADING_DIALOG:
-                    mLoadingDialog = LoadingDialogUtil.createLoadingDialog(WChatPayResultActivity.this);
-                    LoadingDialogUtil.showDialog(mLoadingDialog);
+                    // After back the activity is already finishing, so only the query runs.
+                    if (!isFinishing()) {
+                        mLoadingDialog = LoadingDialogUtil.createLoadingDialog(WChatPayResultActivity.this);
+                        LoadingDialogUtil.showDialog(mLoadingDialog);
+                    }
                     // The loading dialog is shown first and the server is queried one second
                     // later.
                     mHandler.sendEmptyMessageDelayed(QUERY_ORDER_RESULT, 1000);
@@ -176,6 +181,10 @@ public class WChatPayResultActivity extends Activity {
     }
 
     private void queryOrderResult(){
+        if(isQueryOrder){
+            return;
+        }
+        isQueryOrder=true;
         // Routed through the handler so the loading dialog appears before the query starts.
         mHandler.sendEmptyMessage(SHOW_LOADING_DIALOG);
     }
@@ -202,8 +211,8 @@ public class WChatPayResultActivity extends Activity {
 
     @Override
     public void onBackPressed() {
-        // Back finishes the activity, but the queued query still runs and reports through the
-        // static callback.
+        // Back finishes the activity, but the queued query still runs, with no loading dialog,
+        // and reports through the static callback.
         super.onBackPressed();
         queryOrderResult();
 
