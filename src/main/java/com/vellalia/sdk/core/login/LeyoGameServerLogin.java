@@ -19,7 +19,7 @@ import org.json.JSONObject;
  * a login response with status 200 arrives, and every post-login request checks it first.
  */
 public class LeyoGameServerLogin {
-    private static LeyoGameServerLogin instance;
+    private static volatile LeyoGameServerLogin instance;
     private Activity mActivity;
     private int mRealNameType = 1;
     private String mCid = "default";
@@ -36,7 +36,9 @@ public class LeyoGameServerLogin {
     public static LeyoGameServerLogin getInstance() {
         if (instance == null) {
             synchronized (LeyoGameServerLogin.class) {
-                instance = new LeyoGameServerLogin();
+                if (instance == null) {
+                    instance = new LeyoGameServerLogin();
+                }
             }
         }
         return instance;
@@ -122,9 +124,12 @@ public class LeyoGameServerLogin {
                         }
 
                     } catch (JSONException e) {
-                        // A malformed body or missing field ends here, and the callback is not
-                        // called.
+                        // A malformed body or missing field ends here and is reported as a
+                        // failed login.
                         e.printStackTrace();
+                        if (callback != null) {
+                            callback.onLoginFailed(e.getMessage());
+                        }
                     }
                 }
 
