@@ -13,12 +13,14 @@ import com.vellalia.sdk.protocol.ProtocolParam;
  * thread.
  */
 public class LeyoInfoVerify {
-    private static LeyoInfoVerify instance;
+    private static volatile LeyoInfoVerify instance;
 
     public static LeyoInfoVerify getInstance() {
         if (instance == null) {
             synchronized (LeyoInfoVerify.class) {
-                instance = new LeyoInfoVerify();
+                if (instance == null) {
+                    instance = new LeyoInfoVerify();
+                }
             }
         }
         return instance;

@@ -24,7 +24,7 @@ import stubs.RewardVideoAd;
  * Joins the SDK's parts for SDKUtil: init, login, pay, orders, analytics and the reward video.
  */
 public class QdSdk {
-    private static QdSdk instance;
+    private static volatile QdSdk instance;
 
     private Activity mActivity;
     private LeyoInitCallback mInitCallback;
@@ -32,7 +32,9 @@ public class QdSdk {
     public static QdSdk getInstance() {
         if (instance == null) {
             synchronized (QdSdk.class) {
-                instance = new QdSdk();
+                if (instance == null) {
+                    instance = new QdSdk();
+                }
             }
         }
         return instance;

@@ -18,7 +18,7 @@ import java.util.Date;
  * 实名认证：结果按 appId 保存，之后直接返回。成年 (true, 0)，未成年 (false, 2) 并提示，取消 (false, 1)
  */
 public class RealNameManager {
-    private static RealNameManager instance;
+    private static volatile RealNameManager instance;
 
     private static final String REAL_NAME_KEY = "leyo_real_name_";
     private static final int ADULT = 1;
@@ -27,7 +27,9 @@ public class RealNameManager {
     public static RealNameManager getInstance() {
         if (instance == null) {
             synchronized (RealNameManager.class) {
-                instance = new RealNameManager();
+                if (instance == null) {
+                    instance = new RealNameManager();
+                }
             }
         }
         return instance;

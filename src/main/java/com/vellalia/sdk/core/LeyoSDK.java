@@ -10,12 +10,14 @@ import com.vellalia.sdk.core.login.callback.LeyoLoginCallback;
  * Entry point for games: init and game-server login.
  */
 public class LeyoSDK {
-    private static LeyoSDK instance;
+    private static volatile LeyoSDK instance;
 
     public static LeyoSDK getInstance() {
         if (instance == null) {
             synchronized (LeyoSDK.class) {
-                instance = new LeyoSDK();
+                if (instance == null) {
+                    instance = new LeyoSDK();
+                }
             }
         }
         return instance;

@@ -19,14 +19,16 @@ import com.vellalia.sdk.core.utils.DensityUtil;
  * first menu.
  */
 public class FloatMenuManager {
-    private static FloatMenuManager instance;
+    private static volatile FloatMenuManager instance;
 
     private View floatView;
 
     public static FloatMenuManager getInstance() {
         if (instance == null) {
             synchronized (FloatMenuManager.class) {
-                instance = new FloatMenuManager();
+                if (instance == null) {
+                    instance = new FloatMenuManager();
+                }
             }
         }
         return instance;

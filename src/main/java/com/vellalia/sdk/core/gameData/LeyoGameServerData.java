@@ -16,12 +16,14 @@ import org.json.JSONObject;
  * reply, a malformed one or a failed request goes to onFailed.
  */
 public class LeyoGameServerData {
-    private static LeyoGameServerData instance;
+    private static volatile LeyoGameServerData instance;
 
     public static LeyoGameServerData getInstance() {
         if (instance == null) {
             synchronized (LeyoGameServerData.class) {
-                instance = new LeyoGameServerData();
+                if (instance == null) {
+                    instance = new LeyoGameServerData();
+                }
             }
         }
         return instance;
