@@ -77,7 +77,7 @@ public class QdSdk {
 
     public void pay(String productId, String productName, String money, LeyoPayCallback callback) {
         LeyoPayParam payParam = new LeyoPayParam.Builder()
-                .setProducutId(productId)
+                .setProductId(productId)
                 .setProductName(productName)
                 .setProductPrice(money)
                 .build();

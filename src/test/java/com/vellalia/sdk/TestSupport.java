@@ -105,7 +105,7 @@ public final class TestSupport {
     /** Creates an order of 600 for gift-1 through PayApiUtil; the server pays it when asked. */
     public static String createOrder(StandInServer server, Activity activity, boolean paid) {
         final String[] orderId = new String[1];
-        LeyoPayParam param = new LeyoPayParam.Builder().setProducutId("gift-1").setProductName("礼包").setProductPrice("600").build();
+        LeyoPayParam param = new LeyoPayParam.Builder().setProductId("gift-1").setProductName("礼包").setProductPrice("600").build();
         PayApiUtil.createOrder(activity, 2, param, new CreateOrderCallback() {
             @Override
             public void onSucceed(String id) {

@@ -105,7 +105,7 @@ public class LeyoPay {
      */
     private void showPayDialog(int channel) {
         LoadingDialogUtil.closeDialog(mLoadingDialog);
-        PayDialog.showView(mActivity, mPayParam.mProductName, mPayParam.mProdcutPrice, channel, new PayDialogCallback() {
+        PayDialog.showView(mActivity, mPayParam.mProductName, mPayParam.mProductPrice, channel, new PayDialogCallback() {
             @Override
             public void onPayOperation(int operation) {
                 // 0 表示用户取消
@@ -196,7 +196,7 @@ public class LeyoPay {
             @Override
             public void paySucceed(String productId, String orderId) {
                 // 支付成功埋点
-                LeyoTracking.getInstance().payEvent(orderId, mPayParam.mProdcutPrice, "2");
+                LeyoTracking.getInstance().payEvent(orderId, mPayParam.mProductPrice, "2");
                 // 支付成功结束Loading
                 LoadingDialogUtil.closeDialog(mLoadingDialog);
                 if (mLeyoPayCallback != null) {
@@ -229,7 +229,7 @@ public class LeyoPay {
             @Override
             public void paySucceed(String productId, String orderId) {
                 // 支付成功埋点
-                LeyoTracking.getInstance().payEvent(orderId, mPayParam.mProdcutPrice, "1");
+                LeyoTracking.getInstance().payEvent(orderId, mPayParam.mProductPrice, "1");
                 // 支付成功结束Loading
                 LoadingDialogUtil.closeDialog(mLoadingDialog);
                 if (mLeyoPayCallback != null) {

@@ -7,12 +7,12 @@ public class LeyoPayParam {
 
     public String mProductId;
     public String mProductName;
-    public String mProdcutPrice;
+    public String mProductPrice;
 
     private LeyoPayParam(Builder builder) {
         this.mProductId = builder.productId;
         this.mProductName = builder.productName;
-        this.mProdcutPrice = builder.productPrice;
+        this.mProductPrice = builder.productPrice;
     }
 
     public static class Builder {
@@ -20,7 +20,7 @@ public class LeyoPayParam {
         private String productName;
         private String productPrice;
 
-        public Builder setProducutId(String productId) {
+        public Builder setProductId(String productId) {
             this.productId = productId;
             return this;
         }

@@ -127,28 +127,28 @@ public class ProtocolManager {
         agreeBtnId = ResourceUtil.getId(activity, "leyo_privacy_policy_agree");
         TextView textView = dialog.findViewById(textViewId);
         DisplayMetrics dm = activity.getApplicationContext().getResources().getDisplayMetrics();
-        int screenWith = dm.widthPixels;
+        int screenWidth = dm.widthPixels;
         int screenHeight = dm.heightPixels;
-        ViewGroup.MarginLayoutParams param = (ViewGroup.MarginLayoutParams) textView.getLayoutParams();
+        ViewGroup.MarginLayoutParams textParams = (ViewGroup.MarginLayoutParams) textView.getLayoutParams();
         int edge = DensityUtil.dip2px(activity, 150);
 
-        LinearLayout.LayoutParams parms = (LinearLayout.LayoutParams) llRoot.getLayoutParams();
+        LinearLayout.LayoutParams rootParams = (LinearLayout.LayoutParams) llRoot.getLayoutParams();
 
         // In portrait the width is the screen width minus 30dp and the height is two thirds of the
         // screen height, e.g. 1920 - 640 = 1280. In landscape the width is two thirds of the
         // screen width and the height is the screen height minus 90dp.
         if (activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-            parms.width = dm.widthPixels - DensityUtil.dip2px(activity, 30);
-            parms.height = dm.heightPixels - dm.heightPixels / 3;
+            rootParams.width = dm.widthPixels - DensityUtil.dip2px(activity, 30);
+            rootParams.height = dm.heightPixels - dm.heightPixels / 3;
 
         } else {
-            parms.width = screenWith - screenWith / 3;
-            parms.height = dm.heightPixels - DensityUtil.dip2px(activity, 90);
+            rootParams.width = screenWidth - screenWidth / 3;
+            rootParams.height = dm.heightPixels - DensityUtil.dip2px(activity, 90);
         }
         // The text area is 150dp shorter than the box, e.g. 1280 - 450 = 830 px at density 3.
-        param.height = parms.height - edge;
-        textView.setLayoutParams(param);
-        llRoot.setLayoutParams(parms);
+        textParams.height = rootParams.height - edge;
+        textView.setLayoutParams(textParams);
+        llRoot.setLayoutParams(rootParams);
 
         String wholeText = this.param.isGame ? activity.getString(ResourceUtil.getStringId(activity,"leyo_game_privacy_policy_desc"))
                 : activity.getString(ResourceUtil.getStringId(activity,"leyo_privacy_policy_desc"));

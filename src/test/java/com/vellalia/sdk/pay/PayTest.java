@@ -78,7 +78,7 @@ public class PayTest {
     }
 
     private static LeyoPayParam param(String price) {
-        return new LeyoPayParam.Builder().setProducutId("gift-1").setProductName("礼包").setProductPrice(price).build();
+        return new LeyoPayParam.Builder().setProductId("gift-1").setProductName("礼包").setProductPrice(price).build();
     }
 
     private static AlertDialog awaitPayDialog() {

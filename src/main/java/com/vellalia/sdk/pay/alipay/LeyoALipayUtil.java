@@ -78,7 +78,7 @@ public class LeyoALipayUtil {
                     // 判断resultStatus 为9000则代表支付成功
                     if (TextUtils.equals(resultStatus, "9000")) {
                         // 查询支付结果
-                        PayApiUtil.checkOrderResutl(mActivity,
+                        PayApiUtil.checkOrderResult(mActivity,
                                 builder.getOrderId(), new OrderResultCallback() {
                                     @Override
                                     public void orderResult(int status, String msg,String orderId) {

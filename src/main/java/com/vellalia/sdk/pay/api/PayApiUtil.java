@@ -104,9 +104,9 @@ public class PayApiUtil {
             String userId = IDUtil.getUserId(activity);
             jsonObject1.put("uid", userId);
 
-            // mProdcutPrice must hold a whole-number string. "600" posts amount 600, while "6.00"
+            // mProductPrice must hold a whole-number string. "600" posts amount 600, while "6.00"
             // makes parseInt throw NumberFormatException, which this try does not catch.
-            int amount = Integer.parseInt(sdkPayParam.mProdcutPrice);
+            int amount = Integer.parseInt(sdkPayParam.mProductPrice);
             jsonObject1.put("amount", amount);
             // The currency is always CNY, whatever the parameter holds.
             jsonObject1.put("amount_code", "CNY");
@@ -219,7 +219,7 @@ public class PayApiUtil {
      * Code 2 marks every local failure: no login, a non-200 reply or a transport error. Each of
      * these echoes back the order id that was passed in.
      */
-    public static void checkOrderResutl(final Activity activity, final String orderId, final OrderResultCallback callback) {
+    public static void checkOrderResult(final Activity activity, final String orderId, final OrderResultCallback callback) {
         if (!LeyoGameServerLogin.getInstance().isLogin()) {
             LeyoLogUtil.logE("PayApiUtil getPayWay: user do not login");
             if (callback != null) {
@@ -235,7 +235,7 @@ public class PayApiUtil {
             NetManager.getInstance(activity).doPostWithJson("https://data.paygate.example/api/v1.payment/checkOrder", jsonObject1.toString(), LeyoGameServerLogin.getInstance().getHeaders(false), new NetManager.ReqCallBack<String>() {
                 @Override
                 public void onReqSuccess(String result) {
-                    LeyoLogUtil.logI("PayApiUtil checkOrderResutl onReqSuccess\n" + result);
+                    LeyoLogUtil.logI("PayApiUtil checkOrderResult onReqSuccess\n" + result);
                     try {
                         JSONObject jsonObject = new JSONObject(result);
                         int status = jsonObject.getInt("status");
@@ -263,7 +263,7 @@ public class PayApiUtil {
 
                 @Override
                 public void onReqFailed(String errorMsg) {
-                    LeyoLogUtil.logE("PayApiUtil checkOrderResutl onReqFailed\n" + errorMsg);
+                    LeyoLogUtil.logE("PayApiUtil checkOrderResult onReqFailed\n" + errorMsg);
                     if (callback != null) {
                         callback.orderResult(2, errorMsg, orderId);
                     }
@@ -366,7 +366,7 @@ public class PayApiUtil {
      * Report only; the outcome is just logged. "type" carries the product id, and amount goes as
      * the raw price string, not the integer that createOrder sends.
      */
-    public static void sendPayEvent(Activity activity, String orderId, String proiductId, String productPrice) {
+    public static void sendPayEvent(Activity activity, String orderId, String productId, String productPrice) {
         if (!LeyoGameServerLogin.getInstance().isLogin()) {
             LeyoLogUtil.logE("PayApiUtil getPayWay: user do not login");
             return;
@@ -378,7 +378,7 @@ public class PayApiUtil {
             String userId = IDUtil.getUserId(activity);
             jsonObject.put("uid", userId);
             jsonObject.put("order_id", orderId);
-            jsonObject.put("type", proiductId);
+            jsonObject.put("type", productId);
             jsonObject.put("amount", productPrice);
 
             NetManager.getInstance(activity).doPostWithJson("https://data.paygate.example/api/v1.index/eventPay", jsonObject.toString(), LeyoGameServerLogin.getInstance().getHeaders(false), new NetManager.ReqCallBack<String>() {

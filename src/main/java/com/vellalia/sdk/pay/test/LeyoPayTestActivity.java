@@ -79,7 +79,7 @@ public class LeyoPayTestActivity extends Activity {
      */
     public void pay(View view){
         LeyoPayParam payParam = new LeyoPayParam.Builder()
-                .setProducutId(productId)
+                .setProductId(productId)
                 .setProductName(productName)
                 .setProductPrice(productPrice)
                 .build();

@@ -29,7 +29,7 @@ public class LeyoWChatPayUtil {
         // These extra keys must match the ones read in WChatPayResultActivity.onCreate.
         Intent mIntent=new Intent(mActivity,WChatPayResultActivity.class);
         mIntent.putExtra("productId",wChatPayBuilder.getProductId());
-        mIntent.putExtra("payOrderId",wChatPayBuilder.getOrderid());
+        mIntent.putExtra("payOrderId",wChatPayBuilder.getOrderId());
         mIntent.putExtra("payData",wChatPayBuilder.getPayData());
         mActivity.startActivity(mIntent);
     }
@@ -41,7 +41,7 @@ public class LeyoWChatPayUtil {
      */
     public static class WChatPayBuilder {
         private String productId;
-        private String orderid;
+        private String orderId;
         private String payData;
 
 
@@ -67,12 +67,12 @@ public class LeyoWChatPayUtil {
             return this;
         }
 
-        public String getOrderid() {
-            return orderid;
+        public String getOrderId() {
+            return orderId;
         }
 
-        public WChatPayBuilder setOrderId(String orderid) {
-            this.orderid = orderid;
+        public WChatPayBuilder setOrderId(String orderId) {
+            this.orderId = orderId;
             return this;
         }
 

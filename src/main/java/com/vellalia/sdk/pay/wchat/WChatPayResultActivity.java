@@ -67,7 +67,7 @@ public class WChatPayResultActivity extends Activity {
                 case QUERY_ORDER_RESULT:
                     // Server result codes: 1 is success, 5 is cancel and anything else is a
                     // failure carrying logInfo. The activity finishes after every outcome.
-                    PayApiUtil.checkOrderResutl(mActivity, mOrderId, new OrderResultCallback() {
+                    PayApiUtil.checkOrderResult(mActivity, mOrderId, new OrderResultCallback() {
                         @Override
                         public void orderResult(int resultCode, String logInfo, String orderId) {
                             // The result can arrive after back has already finished the activity,
