@@ -7,7 +7,7 @@ import com.vellalia.sdk.protocol.ProtocolParam;
 import com.vellalia.sdk.protocol.ProtocolManager;
 
 /**
- * Deferred protocol display. It keeps its arguments so show2 runs later, on whatever thread
+ * Deferred protocol display. It keeps its arguments so show runs later, on whatever thread
  * executes this Runnable.
  */
 class ProtocolTask implements Runnable {
@@ -27,6 +27,6 @@ class ProtocolTask implements Runnable {
 
     @Override
     public void run() {
-        ProtocolManager.getInstance().show2(activity, param, callback);
+        ProtocolManager.getInstance().show(activity, param, callback);
     }
 }

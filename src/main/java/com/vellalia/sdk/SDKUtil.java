@@ -180,7 +180,7 @@ public class SDKUtil {
      */
     public static void showRewardVideoAd(final String gameObjectName, final String functionName) {
         Log.i(TAG, "------->>>>>>>>showRewardVideoAd........... ");
-        if (!isFastDoubleClick()) {
+        if (!isClickAllowed()) {
             mHandler.sendEmptyMessage(TIP);
             onRewardAdFailed(gameObjectName, functionName);
             return;
@@ -216,7 +216,7 @@ public class SDKUtil {
     }
 
     // Returns true when more than 10 seconds have passed since the last accepted call.
-    private static boolean isFastDoubleClick() {
+    private static boolean isClickAllowed() {
         long time = System.currentTimeMillis();
         // lastClickTime moves only on accepted calls, so rejected calls do not extend the wait.
         // For example, if a call is accepted at 0 ms, a call at 9,000 ms is rejected and one at

@@ -26,7 +26,7 @@ class ProtocolHandler extends Handler {
             case 0:
                 protocol.showDialog();
                 break;
-            // The agreement is stored before onAccept, so a later show2 skips the dialog even if
+            // The agreement is stored before onAccept, so a later show skips the dialog even if
             // the callback throws.
             case 1: {
                 protocol.markAgreed();

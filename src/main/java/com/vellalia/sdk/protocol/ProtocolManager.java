@@ -86,10 +86,10 @@ public class ProtocolManager {
 
     /**
      * param must not be null. Work is posted rather than run inline, so the dialog and callbacks
-     * come after show2 returns. If agreement was stored earlier, code 1 calls onAccept without
+     * come after show returns. If agreement was stored earlier, code 1 calls onAccept without
      * showing the dialog.
      */
-    public void show2(Activity activity, ProtocolParam param,LeyoProtocolCallback callback) {
+    public void show(Activity activity, ProtocolParam param,LeyoProtocolCallback callback) {
         this.activity = activity;
         this.param = param;
         this.privacyUrl = param.privacyUrl;

@@ -21,7 +21,7 @@ import com.vellalia.sdk.pay.callback.PayDialogCallback;
  */
 public class PayDialog {
 
-    private static AlertDialog ZfDialog;   //支付方式选择界面
+    private static AlertDialog payDialog;   //支付方式选择界面
 
     /**
      * Last chosen type, shared by every call: 2 and 7 are the two methods and 0 means closed.
@@ -44,53 +44,53 @@ public class PayDialog {
 
             @Override
             public void run() {
-                ZfDialog = new AlertDialog.Builder(activity, R.style.leyo_pay_dialog).create();
+                payDialog = new AlertDialog.Builder(activity, R.style.leyo_pay_dialog).create();
                 // The content view is set only after show(), because AlertDialog installs its own
                 // layout when it is first shown.
-                ZfDialog.show();
-                ZfDialog.getWindow().setGravity(Gravity.CENTER);
-                ZfDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                ZfDialog.getWindow().setContentView(R.layout.leyo_pay_dialog);
+                payDialog.show();
+                payDialog.getWindow().setGravity(Gravity.CENTER);
+                payDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                payDialog.getWindow().setContentView(R.layout.leyo_pay_dialog);
                 // The dialog cannot be dismissed by back or an outside touch. Only the close or
                 // pay button ends it, so the callback always receives a choice.
-                ZfDialog.setCanceledOnTouchOutside(false);
-                ZfDialog.setCancelable(false);
-                final Button bt_close = (Button) ZfDialog.findViewById(R.id.leyo_pay_btn_close);
+                payDialog.setCanceledOnTouchOutside(false);
+                payDialog.setCancelable(false);
+                final Button bt_close = (Button) payDialog.findViewById(R.id.leyo_pay_btn_close);
                 bt_close.setOnClickListener(new View.OnClickListener() {
 
                     @Override
                     public void onClick(View v) {
-                        ZfDialog.dismiss();
-                        ZfDialog = null;
+                        payDialog.dismiss();
+                        payDialog = null;
                         // Closing reports 0 through the same callback as a real choice.
                         payType = 0;
                         callback.onPayOperation(payType);
                     }
                 });
-                LinearLayout leyo_pay_no_payway_item = (LinearLayout) ZfDialog.findViewById(R.id.leyo_pay_no_payway_item);
-                LinearLayout leyo_pay_have_payway_item = (LinearLayout) ZfDialog.findViewById(R.id.leyo_pay_have_payway_item);
+                LinearLayout leyo_pay_no_payway_item = (LinearLayout) payDialog.findViewById(R.id.leyo_pay_no_payway_item);
+                LinearLayout leyo_pay_have_payway_item = (LinearLayout) payDialog.findViewById(R.id.leyo_pay_have_payway_item);
                 // With -1 only the no-payment panel shows and the pay button gets no listener, so
                 // close is the only way out.
                 if (-1 == payWay) {
                     leyo_pay_no_payway_item.setVisibility(View.VISIBLE);
                     leyo_pay_have_payway_item.setVisibility(View.GONE);
                 } else {
-                    TextView tv_product_name = (TextView)ZfDialog.findViewById(R.id.tv_product_name);
+                    TextView tv_product_name = (TextView)payDialog.findViewById(R.id.tv_product_name);
                     tv_product_name.setText(sku_name);
-                    TextView tv_product_price = (TextView)ZfDialog.findViewById(R.id.tv_product_price);
+                    TextView tv_product_price = (TextView)payDialog.findViewById(R.id.tv_product_price);
                     // The price is in hundredths: "1" shows "¥ 0.01" and "100" shows "¥ 1.0".
                     // payPrice must parse as a number.
                     tv_product_price.setText("¥ "+  (Double.parseDouble(payPrice) / 100));
 
-                    final RelativeLayout ll_alipay_item = (RelativeLayout) ZfDialog.findViewById(R.id.leyo_pay_alipay_item);
+                    final RelativeLayout ll_alipay_item = (RelativeLayout) payDialog.findViewById(R.id.leyo_pay_alipay_item);
 
-                    final RelativeLayout ll_wchat_item = (RelativeLayout) ZfDialog.findViewById(R.id.leyo_pay_wchat_item);
+                    final RelativeLayout ll_wchat_item = (RelativeLayout) payDialog.findViewById(R.id.leyo_pay_wchat_item);
 
-                    final ImageView img_alipay_select = (ImageView) ZfDialog.findViewById(R.id.iv_alipay_select);
-                    final ImageView img_wchat_select = (ImageView) ZfDialog.findViewById(R.id.iv_wchat_select);
+                    final ImageView img_alipay_select = (ImageView) payDialog.findViewById(R.id.iv_alipay_select);
+                    final ImageView img_wchat_select = (ImageView) payDialog.findViewById(R.id.iv_wchat_select);
 
                     // This id is looked up by name at runtime, unlike the R.id lookups around it.
-                    Button bt_ok = (Button) ZfDialog.findViewById(ResourceUtil.getId(activity, "btn_pay"));
+                    Button bt_ok = (Button) payDialog.findViewById(ResourceUtil.getId(activity, "btn_pay"));
                     // 0 shows both methods with the first preselected, 1 shows only 7, and 2 shows
                     // only 2. Any other value keeps the layout's visibility and the previous
                     // payType.
@@ -136,8 +136,8 @@ public class PayDialog {
                     bt_ok.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            ZfDialog.dismiss();
-                            ZfDialog = null;
+                            payDialog.dismiss();
+                            payDialog = null;
                             // Reports whichever type is selected when confirm is tapped.
                             callback.onPayOperation(payType);
                         }

@@ -53,7 +53,7 @@ public class ToastManager {
         private int duration = 0;
         private View view;
 
-        public ToastParams setText2(String text) {
+        public ToastParams setText(String text) {
             this.text = text;
             return this;
         }
@@ -96,7 +96,7 @@ public class ToastManager {
 
     public void show(Activity activity,String str) {
         this.activity = activity;
-        ToastParams toastParams = new ToastParams().setText2(str);
+        ToastParams toastParams = new ToastParams().setText(str);
         enqueue(toastParams);
     }
 
