@@ -81,7 +81,7 @@ public class SDKUtil {
             login(1);
         }
 
-        LeyoInfoVerify.getInstance().checkRealName(mActivity, "100084", new LeyoRealNameInfoCallback() {
+        LeyoInfoVerify.getInstance().checkRealName(mActivity, Contants.LEYO_APP_ID, new LeyoRealNameInfoCallback() {
             @Override
             public void onResult(boolean success, int errorCode) {
                 if (mRealNameType == 2) {

@@ -11,12 +11,12 @@ class AgreeClickListener implements View.OnClickListener {
     }
 
     /**
-     * Closes and drops the dialog before code 1 stores agreement and calls onAccept.
+     * Closes and drops the dialog before msgAgree stores agreement and calls onAccept.
      */
     @Override
     public void onClick(View v) {
         protocol.dialog.dismiss();
         protocol.dialog = null;
-        protocol.handler.sendEmptyMessage(1);
+        protocol.handler.sendEmptyMessage(ProtocolManager.msgAgree);
     }
 }

@@ -19,11 +19,11 @@ class DenyClickListener implements View.OnClickListener {
     public void onClick(View view) {
         if (protocol.firstDenyTip) {
             protocol.firstDenyTip = false;
-            protocol.handler.sendEmptyMessage(5);
+            protocol.handler.sendEmptyMessage(ProtocolManager.msgToast);
         } else {
             protocol.dialog.dismiss();
             protocol.dialog = null;
-            protocol.handler.sendEmptyMessage(2);
+            protocol.handler.sendEmptyMessage(ProtocolManager.msgReject);
         }
     }
 }

@@ -12,10 +12,10 @@ class PrivacyClickSpan extends ClickableSpan {
     }
 
     /**
-     * Posts code 3, and the handler opens the privacy page with privacyUrl.
+     * Posts msgPrivacy, and the handler opens the privacy page with privacyUrl.
      */
     @Override
     public void onClick(View widget) {
-        protocol.handler.sendEmptyMessage(3);
+        protocol.handler.sendEmptyMessage(ProtocolManager.msgPrivacy);
     }
 }

@@ -9,8 +9,8 @@ import com.vellalia.sdk.protocol.activity.UserWebViewActivity;
 import com.vellalia.sdk.protocol.ui.ToastManager;
 
 /**
- * Runs on the looper of the thread that built ProtocolManager. Codes 0 to 5 match
- * ProtocolManager's msg constants, and any other code is ignored.
+ * Runs on the looper of the thread that built ProtocolManager. It handles ProtocolManager's msg
+ * codes, and any other code is ignored.
  */
 class ProtocolHandler extends Handler {
 
@@ -23,36 +23,36 @@ class ProtocolHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         switch (msg.what) {
-            case 0:
+            case ProtocolManager.msgCheck:
                 protocol.showDialog();
                 break;
             // The agreement is stored before onAccept, so a later show skips the dialog even if
             // the callback throws.
-            case 1: {
+            case ProtocolManager.msgAgree: {
                 protocol.markAgreed();
                 if (protocol.callback != null) {
                     protocol.callback.onAccept();
                 }
             }
             break;
-            case 2:
+            case ProtocolManager.msgReject:
                 if (protocol.callback != null) {
-                   protocol. callback.onReject();
+                   protocol.callback.onReject();
                 }
                 break;
-            case 3: {
+            case ProtocolManager.msgPrivacy: {
                 Intent intent = new Intent(protocol.activity, PrivacyWebViewActivity.class);
                 intent.putExtra(ProtocolManager.privacyUrlKey, protocol.privacyUrl);
                 protocol.activity.startActivity(intent);
             }
             break;
-            case 4: {
+            case ProtocolManager.msgUser: {
                 Intent intent = new Intent(protocol.activity, UserWebViewActivity.class);
                 intent.putExtra(ProtocolManager.userUrlKey, protocol.userUrl);
                 protocol.activity.startActivity(intent);
             }
             break;
-            case 5:
+            case ProtocolManager.msgToast:
                 // A null param falls through to the app wording.
                 if (protocol.param != null && protocol.param.isGame) {
                     ToastManager.getInstance().show(protocol.activity, "需同意才能进入游戏");

@@ -47,15 +47,14 @@ public class ProtocolManager {
     String privacyUrl;
     String userUrl;
     /**
-     * These codes mirror the literal numbers used in ProtocolHandler and the click listeners, so
-     * change them together.
+     * Message codes for ProtocolHandler, sent by show and the click listeners.
      */
-    private final int msgCheck = 0;
-    private final int msgAgree = 1;
-    private final int msgReject = 2;
-    private final int msgPrivacy = 3;
-    private final int msgUser = 4;
-    private final int msgToast = 5;
+    static final int msgCheck = 0;
+    static final int msgAgree = 1;
+    static final int msgReject = 2;
+    static final int msgPrivacy = 3;
+    static final int msgUser = 4;
+    static final int msgToast = 5;
 
     public static String privacyUrlKey = "privacy_url";
     public static String userUrlKey = "user_url";
@@ -86,7 +85,7 @@ public class ProtocolManager {
 
     /**
      * param must not be null. Work is posted rather than run inline, so the dialog and callbacks
-     * come after show returns. If agreement was stored earlier, code 1 calls onAccept without
+     * come after show returns. If agreement was stored earlier, msgAgree calls onAccept without
      * showing the dialog.
      */
     public void show(Activity activity, ProtocolParam param,LeyoProtocolCallback callback) {
@@ -96,9 +95,9 @@ public class ProtocolManager {
         this.userUrl = param.userUrl;
         this.callback = callback;
         if (isProtocolShown()) {
-            handler.sendEmptyMessage(1);
+            handler.sendEmptyMessage(msgAgree);
         } else {
-            handler.sendEmptyMessage(0);
+            handler.sendEmptyMessage(msgCheck);
         }
     }
 

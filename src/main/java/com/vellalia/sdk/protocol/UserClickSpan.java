@@ -12,10 +12,10 @@ class UserClickSpan extends ClickableSpan {
     }
 
     /**
-     * Posts code 4, and the handler opens the user page with userUrl.
+     * Posts msgUser, and the handler opens the user page with userUrl.
      */
     @Override
     public void onClick(View widget) {
-        protocol.handler.sendEmptyMessage(4);
+        protocol.handler.sendEmptyMessage(ProtocolManager.msgUser);
     }
 }

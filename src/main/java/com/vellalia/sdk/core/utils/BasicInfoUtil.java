@@ -21,7 +21,7 @@ public class BasicInfoUtil {
         PackageManager packageManager = activity.getPackageManager();
         //获取包信息
         try {
-            PackageInfo packInfo = packageManager.getPackageInfo(activity.getPackageName(), 0x80);
+            PackageInfo packInfo = packageManager.getPackageInfo(activity.getPackageName(), PackageManager.GET_META_DATA);
             version = packInfo.versionName;
             int versionCode = packInfo.versionCode;
         } catch (PackageManager.NameNotFoundException e) {
@@ -37,7 +37,7 @@ public class BasicInfoUtil {
         String userAgent = "";
         // WebSettings.getDefaultUserAgent needs API 17. Any failure there falls back to the
         // http.agent system property.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             try {
                 userAgent = WebSettings.getDefaultUserAgent(context);
             } catch (Throwable e) {

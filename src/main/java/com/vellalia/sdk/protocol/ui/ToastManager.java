@@ -50,7 +50,7 @@ public class ToastManager {
         private int gravity = Gravity.CENTER;
         private int xOffset = 0;
         private int yOffset = 0;
-        private int duration = 0;
+        private int duration = Toast.LENGTH_SHORT;
         private View view;
 
         public ToastParams setText(String text) {
@@ -67,8 +67,7 @@ public class ToastManager {
 
         cancelToast();
 
-        // Failures are swallowed, so a toast that cannot be built or shown is skipped silently. A
-        // duration of 0 is Toast.LENGTH_SHORT.
+        // Failures are swallowed, so a toast that cannot be built or shown is skipped silently.
         try {
             inflateView(params);
             if (params.view != null) {
