@@ -127,7 +127,6 @@ public class ProtocolManager {
         TextView textView = dialog.findViewById(textViewId);
         DisplayMetrics dm = activity.getApplicationContext().getResources().getDisplayMetrics();
         int screenWidth = dm.widthPixels;
-        int screenHeight = dm.heightPixels;
         ViewGroup.MarginLayoutParams textParams = (ViewGroup.MarginLayoutParams) textView.getLayoutParams();
         int edge = DensityUtil.dip2px(activity, 150);
 
@@ -189,6 +188,6 @@ public class ProtocolManager {
         btnDrawable.setCornerRadius(DensityUtil.dip2px(activity,6));
         agreeBtn.setBackground(btnDrawable);
         agreeBtn.setOnClickListener(new AgreeClickListener(this));
-        ((TextView) dialog.findViewById(denyBtnId)).setOnClickListener(new DenyClickListener(this));
+        dialog.findViewById(denyBtnId).setOnClickListener(new DenyClickListener(this));
     }
 }

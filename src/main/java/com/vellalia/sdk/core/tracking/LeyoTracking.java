@@ -46,8 +46,7 @@ public class LeyoTracking {
      */
     public int getAdCount() {
         Activity activity = LeyoCore.getInstance().getActivity();
-        int count = SPUtil.getIntSP(activity, LEYO_AD_COUNT);
-        return count;
+        return SPUtil.getIntSP(activity, LEYO_AD_COUNT);
     }
 
     public void adLogEvent(String adId, String sourceId, String ecpm, String type) {

@@ -23,7 +23,6 @@ public class BasicInfoUtil {
         try {
             PackageInfo packInfo = packageManager.getPackageInfo(activity.getPackageName(), PackageManager.GET_META_DATA);
             version = packInfo.versionName;
-            int versionCode = packInfo.versionCode;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }

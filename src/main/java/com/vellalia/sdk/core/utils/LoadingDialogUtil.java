@@ -57,7 +57,6 @@ public class LoadingDialogUtil {
         LayoutInflater inflater = LayoutInflater.from(context);
         View v = inflater.inflate(ResourceUtil.getLayoutId(context,"leyo_core_dialog_loading_layout"), null);
         LinearLayout layout = v.findViewById(ResourceUtil.getId(context,"dialog_loading_view"));
-        LinearLayout llLoading = v.findViewById(ResourceUtil.getId(context,"ll_loading"));
         Dialog loadingDialog = new Dialog(context, ResourceUtil.getStyleId(context,"MyDialogStyle"));
         loadingDialog.setCancelable(true);
         loadingDialog.setCanceledOnTouchOutside(false);

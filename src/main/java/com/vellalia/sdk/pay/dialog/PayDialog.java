@@ -55,7 +55,7 @@ public class PayDialog {
                 // pay button ends it, so the callback always receives a choice.
                 payDialog.setCanceledOnTouchOutside(false);
                 payDialog.setCancelable(false);
-                final Button bt_close = (Button) payDialog.findViewById(R.id.leyo_pay_btn_close);
+                final Button bt_close = payDialog.findViewById(R.id.leyo_pay_btn_close);
                 bt_close.setOnClickListener(new View.OnClickListener() {
 
                     @Override
@@ -67,30 +67,30 @@ public class PayDialog {
                         callback.onPayOperation(payType);
                     }
                 });
-                LinearLayout leyo_pay_no_payway_item = (LinearLayout) payDialog.findViewById(R.id.leyo_pay_no_payway_item);
-                LinearLayout leyo_pay_have_payway_item = (LinearLayout) payDialog.findViewById(R.id.leyo_pay_have_payway_item);
+                LinearLayout leyo_pay_no_payway_item = payDialog.findViewById(R.id.leyo_pay_no_payway_item);
+                LinearLayout leyo_pay_have_payway_item = payDialog.findViewById(R.id.leyo_pay_have_payway_item);
                 // With -1 only the no-payment panel shows and the pay button gets no listener, so
                 // close is the only way out.
                 if (-1 == payWay) {
                     leyo_pay_no_payway_item.setVisibility(View.VISIBLE);
                     leyo_pay_have_payway_item.setVisibility(View.GONE);
                 } else {
-                    TextView tv_product_name = (TextView)payDialog.findViewById(R.id.tv_product_name);
+                    TextView tv_product_name = payDialog.findViewById(R.id.tv_product_name);
                     tv_product_name.setText(sku_name);
-                    TextView tv_product_price = (TextView)payDialog.findViewById(R.id.tv_product_price);
+                    TextView tv_product_price = payDialog.findViewById(R.id.tv_product_price);
                     // The price is in hundredths: "1" shows "¥ 0.01" and "100" shows "¥ 1.0".
                     // payPrice must parse as a number.
                     tv_product_price.setText("¥ "+  (Double.parseDouble(payPrice) / 100));
 
-                    final RelativeLayout ll_alipay_item = (RelativeLayout) payDialog.findViewById(R.id.leyo_pay_alipay_item);
+                    final RelativeLayout ll_alipay_item = payDialog.findViewById(R.id.leyo_pay_alipay_item);
 
-                    final RelativeLayout ll_wchat_item = (RelativeLayout) payDialog.findViewById(R.id.leyo_pay_wchat_item);
+                    final RelativeLayout ll_wchat_item = payDialog.findViewById(R.id.leyo_pay_wchat_item);
 
-                    final ImageView img_alipay_select = (ImageView) payDialog.findViewById(R.id.iv_alipay_select);
-                    final ImageView img_wchat_select = (ImageView) payDialog.findViewById(R.id.iv_wchat_select);
+                    final ImageView img_alipay_select = payDialog.findViewById(R.id.iv_alipay_select);
+                    final ImageView img_wchat_select = payDialog.findViewById(R.id.iv_wchat_select);
 
                     // This id is looked up by name at runtime, unlike the R.id lookups around it.
-                    Button bt_ok = (Button) payDialog.findViewById(ResourceUtil.getId(activity, "btn_pay"));
+                    Button bt_ok = payDialog.findViewById(ResourceUtil.getId(activity, "btn_pay"));
                     // 0 shows both methods with the first preselected, 1 shows only 7, and 2 shows
                     // only 2. Any other value keeps the layout's visibility and the previous
                     // payType.

@@ -159,7 +159,7 @@ public class WChatPayResultActivity extends Activity {
      * May run on every resume. Calling it again just replaces the listeners.
      */
     private void showResultView(){
-        RelativeLayout wechat_pay_result_view=(RelativeLayout) findViewById(R.id.rl_wchat_pay_result);
+        RelativeLayout wechat_pay_result_view=findViewById(R.id.rl_wchat_pay_result);
         wechat_pay_result_view.setVisibility(View.VISIBLE);
 
         View btnConfirm=findViewById(R.id.btn_wchat_pay_confirm);

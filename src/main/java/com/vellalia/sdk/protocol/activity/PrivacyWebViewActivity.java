@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.Window;
-import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.ImageView;
 
@@ -19,7 +18,7 @@ import com.vellalia.sdk.protocol.ProtocolManager;
 public class PrivacyWebViewActivity extends Activity {
 
     private void initBackButton() {
-        ImageView iv_back = (ImageView) findViewById(ResourceUtil.getId(this, "iv_privacy_back"));
+        ImageView iv_back = findViewById(ResourceUtil.getId(this, "iv_privacy_back"));
 
         iv_back.setOnClickListener(new PrivacyBackClickListener(PrivacyWebViewActivity.this));
     }
@@ -44,8 +43,7 @@ public class PrivacyWebViewActivity extends Activity {
         // This is null if the caller put no extra under this key.
         String privacy_url = intent.getStringExtra(ProtocolManager.privacyUrlKey);
         Log.v("system.out", "------->>>>>>> privacy_url........... " + privacy_url);
-        WebView webview_privacy_content = (WebView) this.findViewById(ResourceUtil.getId(this, "webview_privacy_content"));
-        WebSettings webSettings = webview_privacy_content.getSettings();
+        WebView webview_privacy_content = this.findViewById(ResourceUtil.getId(this, "webview_privacy_content"));
         webview_privacy_content.setWebViewClient(new PrivacyWebViewClient(PrivacyWebViewActivity.this));
         webview_privacy_content.loadUrl(privacy_url);
     }

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.Window;
-import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.ImageView;
 
@@ -19,7 +18,7 @@ import com.vellalia.sdk.protocol.ProtocolManager;
 public class UserWebViewActivity extends Activity {
 
     private void initBackButton() {
-        ImageView iv_back = (ImageView) findViewById(ResourceUtil.getId(this, "iv_user_back"));
+        ImageView iv_back = findViewById(ResourceUtil.getId(this, "iv_user_back"));
 
         iv_back.setOnClickListener(new UserBackClickListener(UserWebViewActivity.this));
     }
@@ -44,8 +43,7 @@ public class UserWebViewActivity extends Activity {
         // This is null if no extra was put under this key.
         String user_url = intent.getStringExtra(ProtocolManager.userUrlKey);
         Log.v("system.out", "------->>>>>>> user_url........... " + user_url);
-        WebView webview_user_content = (WebView) this.findViewById(ResourceUtil.getId(this, "webview_user_content"));
-        WebSettings webSettings = webview_user_content.getSettings();
+        WebView webview_user_content = this.findViewById(ResourceUtil.getId(this, "webview_user_content"));
         webview_user_content.setWebViewClient(new UserWebViewClient(UserWebViewActivity.this));
         webview_user_content.loadUrl(user_url);
     }
